@@ -1,0 +1,39 @@
+package org.selrizo.test;
+
+import javax.ws.rs.ApplicationPath;
+import javax.ws.rs.core.Context;
+
+import org.glassfish.hk2.api.ServiceLocator;
+import org.glassfish.jersey.media.multipart.MultiPartFeature;
+import org.glassfish.jersey.message.GZipEncoder;
+import org.glassfish.jersey.server.ResourceConfig;
+
+/**
+ * testing purposes application
+ */
+@ApplicationPath("/service")
+public class TestRuntime extends ResourceConfig {
+
+	private static ServiceLocator locator;
+
+
+	public TestRuntime(@Context ServiceLocator locator) {
+
+		// Static so EmbeddedGrade.resource can reach services from outside the container; the last
+		// constructed instance wins.
+		TestRuntime.locator = locator;
+
+		packages("org.selrizo")
+				.register(GZipEncoder.class, 4000)
+				.register(MultiPartFeature.class, 5000);
+	}
+
+
+	public static ServiceLocator locator() {
+		// Null until Jersey constructs this application.
+		if (locator == null) {
+			throw new IllegalStateException("no locator is available before the application is started");
+		}
+		return locator;
+	}
+}
