@@ -33,8 +33,8 @@ public class Echo {
 
 	@POST
 	@Consumes({ MediaType.APPLICATION_JSON, MediaType.APPLICATION_XML })
-	public String thing(Thing thing) {
-		return thing.name;
+	public String thing(@HeaderParam("Content-Type") String type, Thing thing) {
+		return type + " " + thing.name;
 	}
 
 

@@ -68,8 +68,8 @@ public class EmbeddedTestTest extends EmbeddedTest {
 	public void bodiesArriveAsSent() {
 		final Echo.Thing thing = new Echo.Thing();
 		thing.name = someName();
-		assertEquals(thing.name, grade.at("echo").post(bodyWith(thing), String.class));
-		assertEquals(thing.name, grade.at("echo").post(xmlBodyWith(thing), String.class));
+		assertEquals("application/json " + thing.name, grade.at("echo").post(bodyWith(thing), String.class));
+		assertEquals("application/xml " + thing.name, grade.at("echo").post(xmlBodyWith(thing), String.class));
 		assertEquals("gzip " + thing.name, grade.at("echo", "text").post(bodyWith(thing.name, compressed(MediaType.TEXT_PLAIN_TYPE)), String.class));
 		final FormDataMultiPart form = new FormDataMultiPart().field("name", thing.name);
 		assertEquals(thing.name, grade.at("echo", "form").post(bodyWith(form, media(MediaType.MULTIPART_FORM_DATA_TYPE)), String.class));
