@@ -20,6 +20,7 @@ public class EmbeddedGrade {
 
   private final Tomcat tomcat;
   private final String entrypoint;
+  private final Client client = client();
 
   String location = "target";
 
@@ -60,8 +61,18 @@ public class EmbeddedGrade {
     }
   }
 
+  public void stop() {
+    try {
+      client.close();
+      tomcat.stop();
+      tomcat.destroy();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
   /**
-   * Each call builds a new client, so every request gets its own.
+   * Each call builds a new client; requests share the one built with this server.
    */
   public Client client() {
     return ClientBuilder.newClient()
@@ -79,7 +90,7 @@ public class EmbeddedGrade {
   }
 
   public Invocation.Builder requestAt(String path) {
-    return client().target(address(path)).request();
+    return client.target(address(path)).request();
   }
 
   public Invocation.Builder at(String...parts) {

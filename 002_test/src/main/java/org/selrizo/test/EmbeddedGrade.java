@@ -21,6 +21,7 @@ public class EmbeddedGrade {
 	String location = "target";
 	private final String entrypoint;
 	private final Tomcat tomcat;
+	private final Client client = client();
 
 
 	public EmbeddedGrade() {
@@ -55,6 +56,17 @@ public class EmbeddedGrade {
 	}
 
 
+	public void stop() {
+		try {
+			client.close();
+			tomcat.stop();
+			tomcat.destroy();
+		} catch (final Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+
 	public Client client() {
 		return ClientBuilder.newClient()
 				.register(MultiPartFeature.class)
@@ -77,7 +89,7 @@ public class EmbeddedGrade {
 
 	
 	public Builder requestAt(String path) {
-		return client().target(address(path)).request();
+		return client.target(address(path)).request();
 	}
 	
 

@@ -130,6 +130,7 @@ public class EmbeddedTest {
 	
 	@AfterClass
 	public static void __shutdown() {
+		grade.stop();
 		// Each test class sets the property again in __setup, so clearing it here leaves later
 		// classes unaffected.
 		System.clearProperty("grade.config");

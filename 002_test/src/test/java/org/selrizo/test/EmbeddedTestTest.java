@@ -57,6 +57,15 @@ public class EmbeddedTestTest extends EmbeddedTest {
 
 
 	@Test
+	public void shutdownStopsTheServerOfTheClass() throws Exception {
+		__shutdown();
+		assertTrue(logged.contains("application stopped"));
+		// As the next test class in the same JVM would.
+		__setup();
+	}
+
+
+	@Test
 	public void requestsReachTheResourceUnderGradeService() {
 		assertEquals("/grade/service/echo/a/b/c", grade.at("echo", "a/", "b", "/c").get(String.class));
 		assertEquals("/grade/service/echo/a", grade.requestAt("/echo/a").get(String.class));
