@@ -1,6 +1,7 @@
 package org.selrizo.test;
 
 import javax.ws.rs.ApplicationPath;
+import javax.ws.rs.Priorities;
 import javax.ws.rs.core.Context;
 
 import org.glassfish.hk2.api.ServiceLocator;
@@ -24,8 +25,8 @@ public class TestRuntime extends ResourceConfig {
 		TestRuntime.locator = locator;
 
 		packages("org.selrizo")
-				.register(GZipEncoder.class, 4000)
-				.register(MultiPartFeature.class, 5000);
+				.register(GZipEncoder.class, Priorities.ENTITY_CODER)
+				.register(MultiPartFeature.class, Priorities.USER);
 	}
 
 
