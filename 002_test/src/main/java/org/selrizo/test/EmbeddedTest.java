@@ -57,7 +57,7 @@ public class EmbeddedTest {
 
 	protected Variant media(final MediaType mediatype) {
 		// No language or encoding, only the media type.
-		return new Variant(mediatype, (String) null, (String) null);
+		return new Variant(mediatype, (String) null, null);
 	}
 
 
